@@ -18,6 +18,9 @@ public class AfterOrder extends AppCompatActivity {
 
     public static final String EXTRA_MESSAGE = "con.cdldat.galsano.MESSAGE";
 
+    private String orderID;
+    private String orderJSON;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,8 +28,8 @@ public class AfterOrder extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        String orderID = null;
-        String orderJSON = null;
+        orderID = null;
+        orderJSON = null;
         String order = null;
 
         getIntent();
@@ -71,6 +74,13 @@ public class AfterOrder extends AppCompatActivity {
         jsonText.setText(order);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ORDER_ID", orderID);
+        outState.putString("ORDER_JSON", orderJSON);
+    }
 
     public void onClickOrderId(View view) {
         // Go to OrdersActivity to check the order details.

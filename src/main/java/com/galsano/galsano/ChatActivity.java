@@ -37,7 +37,6 @@ public class ChatActivity extends AppCompatActivity {
         WebSettings webSettings = mywebView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(true);
 
         // to remove white bg from webview.
         mywebView.setBackgroundColor(0x00000000);
@@ -58,7 +57,8 @@ public class ChatActivity extends AppCompatActivity {
 
             mywebView.setWebViewClient(new WebViewClient()
             {
-                public void onReceiveError(WebView webview,int errorCode, String description, String failingUrl) {
+                @Override
+                public void onReceivedError(WebView webview,int errorCode, String description, String failingUrl) {
                     if (savedInstanceState == null) {
                         mywebView.loadUrl("file:///android_asset/error.html");
 
@@ -88,7 +88,8 @@ public class ChatActivity extends AppCompatActivity {
                     }
 
                     mywebView.setWebViewClient(new WebViewClient() {
-                        public void onReceiveError(WebView webview, int errorCode, String description, String failingUrl) {
+                        @Override
+                        public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
                             if (savedInstanceState == null) {
                                 mywebView.loadUrl("file:///android_asset/error.html");
                             }

@@ -251,7 +251,7 @@ public class DataRequest extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                url = new URL("https://orders.shop.example/mob_app_api/android_ios_app_order.php");
+                url = new URL(apiUrl("android_ios_app_order.php"));
             } catch( MalformedURLException e ) {
                 //if URL does not exists or in wrong format.
                 e.printStackTrace();
@@ -395,6 +395,14 @@ public class DataRequest extends AppCompatActivity {
             }
         }
 
+    }
+
+    /**
+     * The shop's API base is the system property galsano.api, read each time a request's URL is
+     * built.
+     */
+    public static String apiUrl(String page) {
+        return System.getProperty("galsano.api", "https://orders.shop.example/mob_app_api/") + page;
     }
 
     /**
