@@ -179,14 +179,19 @@ public class DataRequest extends AppCompatActivity {
         TextView quantity = (TextView) findViewById(R.id.quantity);
         String quantity_val= quantity.getText().toString();
 
-        // parseInt throws NumberFormatException for empty or non-numeric text, and it is not
-        // caught here.
-        Integer quantity_text = Integer.parseInt(quantity_val);
+        // Empty or non-numeric text leaves quantity_text null.
+        Integer quantity_text = null;
+        try {
+            quantity_text = Integer.parseInt(quantity_val);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         // Method for checking all form field's which are mandatory to fill in it.
         if (pdf_text == null) {
-            // The checks run in order, and the first failing one shows its toast. A quantity of
-            // zero or less is only reset to 1, and nothing is submitted on that click.
+            // The checks run in order, and the first failing one shows its toast. A missing
+            // quantity, or one of zero or less, is reset to 1 in the form, and nothing is
+            // submitted on that click.
             Toast.makeText(getBaseContext(), "Select Yes/No for PDF.", Toast.LENGTH_SHORT).show();
         } else if(csv_text == null) {
             Toast.makeText(getBaseContext(), "Select Yes/No for CSV.", Toast.LENGTH_SHORT).show();
@@ -194,25 +199,27 @@ public class DataRequest extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Select Type of Leads Request.", Toast.LENGTH_SHORT).show();
         } else if(orderDetails_text.isEmpty()) {
             Toast.makeText(getBaseContext(), "Fill order details.", Toast.LENGTH_SHORT).show();
-        } else if(quantity_text <= 0) {
-            quantity_text = 1; // default quantity
         } else if(quantity_text == null) {
             quantity_text = 1; // default quantity
+            quantity.setText(String.valueOf(quantity_text));
+        } else if(quantity_text <= 0) {
+            quantity_text = 1; // default quantity
+            quantity.setText(String.valueOf(quantity_text));
         } else {
 
             TextView textBox_3 = (TextView) findViewById(R.id.test);
             textBox_3.setText(signature_text);
 
         // code for submitting order form.
-            String Params = "{'referralCode_text':'" + referralCode_text +
-                    "','pdf_text':'" + pdf_text +
-                    "','csv_text':'" + csv_text +
-                    "','lead_text':'" + lead_text +
-                    "','orderDetails_text':'" + orderDetails_text +
-                    "','signature_text':'" + signature_text +
-                    "','additionalComments_text':'" + additionalComments_text +
-                    "','quantity_val':'" + quantity_val +
-                    "','user_id':'" + user_id + "'}";
+            String Params = "{\"referralCode_text\":" + JSONObject.quote(referralCode_text) +
+                    ",\"pdf_text\":" + JSONObject.quote(pdf_text) +
+                    ",\"csv_text\":" + JSONObject.quote(csv_text) +
+                    ",\"lead_text\":" + JSONObject.quote(lead_text) +
+                    ",\"orderDetails_text\":" + JSONObject.quote(orderDetails_text) +
+                    ",\"signature_text\":" + JSONObject.quote(signature_text) +
+                    ",\"additionalComments_text\":" + JSONObject.quote(additionalComments_text) +
+                    ",\"quantity_val\":" + JSONObject.quote(quantity_val) +
+                    ",\"user_id\":" + JSONObject.quote(user_id) + "}";
 
             if (user_id != null) {
                 // Only the first argument is used by doInBackground.
@@ -346,7 +353,8 @@ public class DataRequest extends AppCompatActivity {
             // failure.
             boolean error=true;
             Integer order_id=null;
-            JSONObject jObj = null;
+            // An answer that isn't JSON leaves jObj empty, so it counts as an error.
+            JSONObject jObj = new JSONObject();
             try {
                 jObj = new JSONObject(result);
             } catch (JSONException e) {

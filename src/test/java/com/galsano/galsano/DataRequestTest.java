@@ -14,6 +14,11 @@ import android.text.style.StyleSpan;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,7 @@ public class DataRequestTest {
     public final ShopStandIn shop = new ShopStandIn();
 
     /** Opens the order form for a user and fills it, choosing a PDF answer or not, then orders. */
-    private DataRequest order(String id, boolean choosePdf) {
+    private DataRequest order(String id, boolean choosePdf, String quantity) {
         ShopStandIn.signIn(id, "active");
         DataRequest form = Robolectric.buildActivity(DataRequest.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -38,8 +43,8 @@ public class DataRequestTest {
         }
         ((RadioButton) form.findViewById(R.id.csv_no)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.lead_business)).setChecked(true);
-        ((TextView) form.findViewById(R.id.order_details)).setText("Fleet owners in Texas");
-        ((TextView) form.findViewById(R.id.quantity)).setText("50");
+        ((TextView) form.findViewById(R.id.order_details)).setText("Owner's fleets in Texas");
+        ((TextView) form.findViewById(R.id.quantity)).setText(quantity);
         form.findViewById(R.id.order_now).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return form;
@@ -51,7 +56,7 @@ public class DataRequestTest {
 
     @Test
     public void anOrderOpensItsConfirmationWhichSurvivesRecreation() {
-        DataRequest form = order("101", true);
+        DataRequest form = order("101", true, "50");
 
         Intent confirmation = shadowOf(form).getNextStartedActivity();
         assertEquals(AfterOrder.class.getName(), confirmation.getComponent().getClassName());
@@ -59,7 +64,7 @@ public class DataRequestTest {
         controller.recreate();
         AfterOrder after = controller.get();
         assertEquals("Order ID #1", text(after, R.id.order_id));
-        assertEquals("50 x Business leads, PDF: Yes, CSV: No, details: Fleet owners in Texas",
+        assertEquals("50 x Business leads, PDF: Yes, CSV: No, details: Owner's fleets in Texas",
                 text(after, R.id.order_json));
 
         after.findViewById(R.id.check_orders).performClick();
@@ -70,7 +75,7 @@ public class DataRequestTest {
 
     @Test
     public void withoutAPdfChoiceNothingIsSent() {
-        DataRequest form = order("101", false);
+        DataRequest form = order("101", false, "50");
 
         assertEquals("Select Yes/No for PDF.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -79,9 +84,34 @@ public class DataRequestTest {
 
     @Test
     public void aRefusalShowsTheServersError() {
-        DataRequest form = order("999", true);
+        DataRequest form = order("999", true, "50");
 
         assertTrue(text(form, R.id.test).endsWith("Error Order: Unknown user, sign in again."));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyQuantitySendsNothing() {
+        DataRequest form = order("101", true, "");
+
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("", text(form, R.id.test));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonShowsAnError() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Down for maintenance</html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("galsano.api", "http://localhost:" + page.getAddress().getPort() + "/");
+        DataRequest form = order("101", true, "50");
+        page.stop(0);
+
+        assertTrue(text(form, R.id.test).endsWith("Error Order: Check your net connection."));
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
