@@ -46,8 +46,8 @@ public class AfterOrder extends AppCompatActivity {
                 orderJSON= extras.getString("ORDER_JSON");
             }
         } else {
-            orderID= (String) savedInstanceState.getSerializable("ORDER_ID");
-            orderJSON= (String) savedInstanceState.getSerializable("ORDER_JSON");
+            orderID= savedInstanceState.getString("ORDER_ID");
+            orderJSON= savedInstanceState.getString("ORDER_JSON");
 
         }
 
@@ -67,10 +67,10 @@ public class AfterOrder extends AppCompatActivity {
 
 
 
-        TextView textView = (TextView) findViewById(R.id.order_id);
+        TextView textView = findViewById(R.id.order_id);
         textView.setText(orderID);
 
-        TextView jsonText = (TextView) findViewById(R.id.order_json);
+        TextView jsonText = findViewById(R.id.order_json);
         jsonText.setText(order);
     }
 

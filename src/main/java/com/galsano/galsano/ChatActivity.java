@@ -33,7 +33,7 @@ public class ChatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mywebView = (WebView)findViewById(R.id.webview);
+        mywebView = findViewById(R.id.webview);
         WebSettings webSettings = mywebView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);

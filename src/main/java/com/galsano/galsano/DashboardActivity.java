@@ -44,7 +44,7 @@ public class DashboardActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        EditText displayName = (EditText)findViewById(R.id.editText);
+        EditText displayName = findViewById(R.id.editText);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class DataRequest extends AppCompatActivity {
         // The Order button is enabled only for an active subscription and disabled for an inactive
         // one. Any other status leaves it as laid out. This runs when the options menu is created,
         // not in onCreate.
-        Button button = (Button) findViewById(R.id.order_now);
+        Button button = findViewById(R.id.order_now);
 
         if(user_status.equals("active")) {
             MenuItem itemActive = menu.findItem(R.id.status_active);
@@ -133,50 +133,50 @@ public class DataRequest extends AppCompatActivity {
         }
 
 
-        TextView referalCode= (TextView) findViewById(R.id.refera_code);
+        TextView referalCode= findViewById(R.id.refera_code);
         String referralCode_text = referalCode.getText().toString();
 
 
         // check for radio button selected.
-        RadioGroup pdf_radio_group = (RadioGroup)findViewById(R.id.pdf_radio_group);
+        RadioGroup pdf_radio_group = findViewById(R.id.pdf_radio_group);
         // get selected radio button id
         Integer pdfSelectedID = pdf_radio_group.getCheckedRadioButtonId();
         // getCheckedRadioButtonId returns -1 when nothing is checked. Any value above zero counts
         // as a choice.
         if(pdfSelectedID>0){
             // radio is selected
-            RadioButton pdf_button = (RadioButton)findViewById(pdfSelectedID);
+            RadioButton pdf_button = findViewById(pdfSelectedID);
             pdf_text = pdf_button.getText().toString();
         }
 
-        RadioGroup csv_radio_group = (RadioGroup)findViewById(R.id.csv_radio_group);
+        RadioGroup csv_radio_group = findViewById(R.id.csv_radio_group);
         // get selected radio button id
         Integer csvSelectedID = csv_radio_group.getCheckedRadioButtonId();
         if(csvSelectedID>0) {
             // radio is selected
-            RadioButton csv_button = (RadioButton) findViewById(csvSelectedID);
+            RadioButton csv_button = findViewById(csvSelectedID);
             csv_text = csv_button.getText().toString();
         }
 
-        RadioGroup lead_radio_group = (RadioGroup)findViewById(R.id.type_leads_radio_group);
+        RadioGroup lead_radio_group = findViewById(R.id.type_leads_radio_group);
         // get selected radio button id
         Integer leadSelectedID = lead_radio_group.getCheckedRadioButtonId();
         if(leadSelectedID>0) {
             // radio is selected
-            RadioButton lead_button = (RadioButton) findViewById(leadSelectedID);
+            RadioButton lead_button = findViewById(leadSelectedID);
             lead_text = lead_button.getText().toString();
         }
 
-        TextView orderDetails = (TextView) findViewById(R.id.order_details);
+        TextView orderDetails = findViewById(R.id.order_details);
         String orderDetails_text = orderDetails.getText().toString();
 
-        TextView signature = (TextView) findViewById(R.id.signature);
+        TextView signature = findViewById(R.id.signature);
         String signature_text = signature.getText().toString();
 
-        TextView additionalComments = (TextView) findViewById(R.id.additional_commments);
+        TextView additionalComments = findViewById(R.id.additional_commments);
         String additionalComments_text = additionalComments.getText().toString();
 
-        TextView quantity = (TextView) findViewById(R.id.quantity);
+        TextView quantity = findViewById(R.id.quantity);
         String quantity_val= quantity.getText().toString();
 
         // Empty or non-numeric text leaves quantity_text null.
@@ -207,7 +207,7 @@ public class DataRequest extends AppCompatActivity {
             quantity.setText(String.valueOf(quantity_text));
         } else {
 
-            TextView textBox_3 = (TextView) findViewById(R.id.test);
+            TextView textBox_3 = findViewById(R.id.test);
             textBox_3.setText(signature_text);
 
         // code for submitting order form.
@@ -251,7 +251,7 @@ public class DataRequest extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            TextView textBox_4 = (TextView) findViewById(R.id.test);
+            TextView textBox_4 = findViewById(R.id.test);
             textBox_4.setText("Wait while placing Order..");
         }
 
@@ -347,7 +347,7 @@ public class DataRequest extends AppCompatActivity {
         protected void onPostExecute( String result ) {
 
             // form elements
-            TextView textBox_4 = (TextView) findViewById(R.id.test);
+            TextView textBox_4 = findViewById(R.id.test);
             String error_type="Check your net connection.";
             // error starts as true, so a response without a boolean "error" field is handled as a
             // failure.
