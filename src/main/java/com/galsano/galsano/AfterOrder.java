@@ -32,7 +32,6 @@ public class AfterOrder extends AppCompatActivity {
         orderJSON = null;
         String order = null;
 
-        getIntent();
         Bundle extras = getIntent().getExtras();
 
         // On first creation the values come from the launching intent. After recreation they are

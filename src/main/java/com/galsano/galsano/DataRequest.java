@@ -361,7 +361,6 @@ public class DataRequest extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                assert jObj != null;
                 if(jObj.getBoolean("error")) {
                     error=true;
                 } else {
