@@ -1,5 +1,6 @@
 package com.galsano.galsano;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -39,7 +40,7 @@ public class ChatActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
 
         // to remove white bg from webview.
-        mywebView.setBackgroundColor(0x00000000);
+        mywebView.setBackgroundColor(Color.TRANSPARENT);
 
         // When offline, a toast is shown and the bundled error page is loaded instead of the chat
         // URL.
