@@ -129,8 +129,8 @@ public class ChatActivity extends AppCompatActivity {
             MenuItem itemActive = menu.findItem(R.id.status_active);
             itemActive.setVisible(true);
         } else if(user_status.equals("inactive")) {
-            MenuItem itemActive = menu.findItem(R.id.status_inactive);
-            itemActive.setVisible(true);
+            MenuItem itemInactive = menu.findItem(R.id.status_inactive);
+            itemInactive.setVisible(true);
         }
 
         return super.onCreateOptionsMenu(menu);

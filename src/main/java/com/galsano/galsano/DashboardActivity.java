@@ -69,8 +69,8 @@ public class DashboardActivity extends AppCompatActivity {
             MenuItem itemActive = menu.findItem(R.id.status_active);
             itemActive.setVisible(true);
         } else if(user_status.equals("inactive")) {
-            MenuItem itemActive = menu.findItem(R.id.status_inactive);
-            itemActive.setVisible(true);
+            MenuItem itemInactive = menu.findItem(R.id.status_inactive);
+            itemInactive.setVisible(true);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -88,8 +88,8 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     public void buttonTips(View view) {
-        Intent cartIntent = new Intent(this, TipsAdvice.class);
-        startActivity(cartIntent);
+        Intent tipsIntent = new Intent(this, TipsAdvice.class);
+        startActivity(tipsIntent);
     }
 
     public void buttonMyLeads(View view) {

@@ -86,8 +86,8 @@ public class DataRequest extends AppCompatActivity {
             itemActive.setVisible(true);
             button.setEnabled(true);
         } else if(user_status.equals("inactive")) {
-            MenuItem itemActive = menu.findItem(R.id.status_inactive);
-            itemActive.setVisible(true);
+            MenuItem itemInactive = menu.findItem(R.id.status_inactive);
+            itemInactive.setVisible(true);
             button.setEnabled(false);
         }
 
@@ -207,8 +207,8 @@ public class DataRequest extends AppCompatActivity {
             quantity.setText(String.valueOf(quantity_text));
         } else {
 
-            TextView textBox_3 = findViewById(R.id.test);
-            textBox_3.setText(signature_text);
+            TextView orderStatus = findViewById(R.id.test);
+            orderStatus.setText(signature_text);
 
         // code for submitting order form.
             String Params = "{\"referralCode_text\":" + JSONObject.quote(referralCode_text) +
@@ -251,8 +251,8 @@ public class DataRequest extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            TextView textBox_4 = findViewById(R.id.test);
-            textBox_4.setText("Wait while placing Order..");
+            TextView orderStatus = findViewById(R.id.test);
+            orderStatus.setText("Wait while placing Order..");
         }
 
         @Override
@@ -347,7 +347,7 @@ public class DataRequest extends AppCompatActivity {
         protected void onPostExecute( String result ) {
 
             // form elements
-            TextView textBox_4 = findViewById(R.id.test);
+            TextView orderStatus = findViewById(R.id.test);
             String error_type="Check your net connection.";
             // error starts as true, so a response without a boolean "error" field is handled as a
             // failure.
@@ -386,7 +386,7 @@ public class DataRequest extends AppCompatActivity {
                 }
                 // after fetching order_id from the result.
                 String orderJson = jObj.toString();
-                textBox_4.setText("Order: " + order_id);
+                orderStatus.setText("Order: " + order_id);
 
                 Intent intent = new Intent(orderContext, AfterOrder.class);
                 // AfterOrder shows this text as given, e.g. order_id 42 gives "Order ID #42".
@@ -397,7 +397,7 @@ public class DataRequest extends AppCompatActivity {
 
             } else if(error) {
                 // The raw server result is shown before the error type.
-                textBox_4.setText(result + "Error Order: " + error_type);
+                orderStatus.setText(result + "Error Order: " + error_type);
                 Toast.makeText(DataRequest.this, "Error Order: " + error_type, Toast.LENGTH_LONG).show();
             }
         }
