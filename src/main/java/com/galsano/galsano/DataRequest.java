@@ -179,10 +179,10 @@ public class DataRequest extends AppCompatActivity {
         TextView quantity = findViewById(R.id.quantity);
         String quantity_val= quantity.getText().toString();
 
-        // Empty or non-numeric text leaves quantity_text null.
-        Integer quantity_text = null;
+        // Empty or non-numeric text leaves quantity_number null.
+        Integer quantity_number = null;
         try {
-            quantity_text = Integer.parseInt(quantity_val);
+            quantity_number = Integer.parseInt(quantity_val);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -199,12 +199,12 @@ public class DataRequest extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Select Type of Leads Request.", Toast.LENGTH_SHORT).show();
         } else if(orderDetails_text.isEmpty()) {
             Toast.makeText(getBaseContext(), "Fill order details.", Toast.LENGTH_SHORT).show();
-        } else if(quantity_text == null) {
-            quantity_text = 1; // default quantity
-            quantity.setText(String.valueOf(quantity_text));
-        } else if(quantity_text <= 0) {
-            quantity_text = 1; // default quantity
-            quantity.setText(String.valueOf(quantity_text));
+        } else if(quantity_number == null) {
+            quantity_number = 1; // default quantity
+            quantity.setText(String.valueOf(quantity_number));
+        } else if(quantity_number <= 0) {
+            quantity_number = 1; // default quantity
+            quantity.setText(String.valueOf(quantity_number));
         } else {
 
             TextView orderStatus = findViewById(R.id.test);
